@@ -51,7 +51,7 @@ import android.widget.SeekBar.OnSeekBarChangeListener;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.escrow.BitmapUtils.BitmapCompression;
+import photo.slideshow.utils.BitmapCompression;
 import com.example.fotoeditor.HsItem;
 import com.example.interfaceClass.MyDownloadListener;
 import com.example.interfaceClass.onDataLoad;

@@ -1,0 +1,6 @@
+package photo.slideshow.imagealbumselection;
+
+import android.app.Activity;
+
+public class VideoViewActivity extends Activity {
+}

@@ -1,0 +1,8 @@
+package photo.slideshow.object;
+
+/**
+ * Image window inside a frame, in pixels.
+ */
+public class FramePointSet {
+	public int left, top, width, height;
+}
