@@ -94,6 +94,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
@@ -1572,8 +1573,8 @@ public class VideoMakerMain extends Activity implements OnSeekBarChangeListener,
 	}
 
 	/**
-	 * Decodes every slide_00* file in the app folder except slide_00000.jpg into bArr, in
-	 * listFiles order, which the platform does not guarantee to be sorted.
+	 * Decodes every slide_00* file in the app folder except slide_00000.jpg into bArr, in name
+	 * order.
 	 */
 	private void getSelectionListtoDisplay() {
 		DisplayMetrics metrics = new DisplayMetrics();
@@ -1594,6 +1595,7 @@ public class VideoMakerMain extends Activity implements OnSeekBarChangeListener,
 
 			File[] files = appimages.listFiles(new MyFileNameFilter());
 			if (files != null) {
+				Arrays.sort(files);
 				int fileslength = files.length;
 				if (fileslength > 0) {
 

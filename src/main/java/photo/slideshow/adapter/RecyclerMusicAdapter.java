@@ -1,6 +1,7 @@
 package photo.slideshow.adapter;
 
 import android.content.Context;
+import android.media.MediaMetadataRetriever;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -51,6 +52,10 @@ public class RecyclerMusicAdapter extends RecyclerView.Adapter<RecyclerMusicAdap
 				// Older rows stay checked until rebound, since only this row is updated on click.
 				holder.tb.setChecked(true);
 				Utils.audioSelected=position;
+				Utils.audioName=data.get(position).name;
+				MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+				retriever.setDataSource(data.get(position).path);
+				Utils.audioDuration=Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)) / 1000;
 				((VideoMakerMain)VideoMakerMain.mContext).hideMusicList(data.get(position).path);
 			}
 		});
