@@ -61,9 +61,7 @@ public class RecyclerAlbumGridAdapter  extends RecyclerView.Adapter<RecyclerAlbu
 		String uri= Utils.imageUri.get(bucketPos).imgUri.get(position).imgUri.toString();
 		// Thumbnails are square, a third of the stored screen width, so three fit per row.
 		Picasso.with(c).load(uri.toString()).resize(imgWidth, imgWidth).into(holder.ivThumb);
-		// Only a position above zero shows the selected frame here, while the click handler treats
-		// zero as selected too.
-		if (Utils.imageUri.get(bucketPos).imgUri.get(position).imgPos > 0) {
+		if (Utils.imageUri.get(bucketPos).imgUri.get(position).imgPos >= 0) {
 			holder.ivImgSelection.setImageResource(R.drawable.album_gridimage_frameselect);
 		} else {
 			holder.ivImgSelection.setImageResource(R.drawable.album_gridimage_frame);
