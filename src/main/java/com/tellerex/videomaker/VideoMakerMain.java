@@ -1007,6 +1007,8 @@ public class VideoMakerMain extends Activity implements OnSeekBarChangeListener,
 		if (appimages.exists()) {
 			File[] files = appimages.listFiles(new MyFileNameFilter());
 			if (files != null) {
+				// listFiles has no order; the slides must keep theirs
+				java.util.Arrays.sort(files);
 				int fileslength = files.length;
 				if (fileslength > 0) {
 					for (int i = 0; i < fileslength; i++) {
@@ -2094,8 +2096,8 @@ public class VideoMakerMain extends Activity implements OnSeekBarChangeListener,
 
 	/**
 	 * Cuts the chosen track from the seek position to its end into tempmusic plus the original
-	 * extension in the app folder. The write runs on its own thread, which ProcessVideo does not
-	 * wait for.
+	 * extension in the app folder. The write runs on CreateMusic's thread, so ProcessVideo starts
+	 * only once tempmusic is written.
 	 */
 	private void loadFromFile() {
 		File mFile = new File(musicFile);
@@ -2142,7 +2144,7 @@ public class VideoMakerMain extends Activity implements OnSeekBarChangeListener,
 					e.printStackTrace();
 				}
 			}
-		}.start();
+		}.run();
 
 	}
 
