@@ -3,7 +3,6 @@ package photo.slideshow.imagealbumselection;
 import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
@@ -12,11 +11,7 @@ import android.support.v7.widget.RecyclerView;
 import android.util.DisplayMetrics;
 import android.view.View;
 
-import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
-import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
-import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.tellerex.videomaker.R;
 
 import java.util.ArrayList;
@@ -54,11 +49,6 @@ public class AlbumListActivity extends Activity {
 		Utils.width = om.widthPixels;
 		Utils.height = om.heightPixels;
 
-		ImageLoader.getInstance().init(new ImageLoaderConfiguration.Builder(this)
-				.defaultDisplayImageOptions(new DisplayImageOptions.Builder().cacheOnDisk(true)
-						.imageScaleType(ImageScaleType.EXACTLY)
-						.bitmapConfig(Bitmap.Config.ARGB_4444).build())
-				.memoryCache(new WeakMemoryCache()).build());
 		imageLoader = ImageLoader.getInstance();
 
 		rvAlbum = (RecyclerView) findViewById(R.id.rvAlbum);

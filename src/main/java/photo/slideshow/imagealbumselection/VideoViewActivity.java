@@ -7,9 +7,7 @@ import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.VideoView;
 
-import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.tellerex.videomaker.R;
 
 import java.io.File;
@@ -32,8 +30,6 @@ public class VideoViewActivity extends Activity {
 
 		// The movie screen ends the process after starting this one, so the width is read again
 		Utils.width = getResources().getDisplayMetrics().widthPixels;
-		ImageLoader.getInstance().init(new ImageLoaderConfiguration.Builder(this)
-				.memoryCache(new WeakMemoryCache()).build());
 
 		mVideoView = (VideoView) findViewById(R.id.videoView);
 		mVideoView.setVideoPath(getIntent().getStringExtra("videourl"));
