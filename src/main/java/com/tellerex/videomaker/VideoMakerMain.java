@@ -173,6 +173,10 @@ public class VideoMakerMain extends Activity implements OnSeekBarChangeListener,
 
 		PreferenceManager.setisMusic(false);
 		isProcessing = false;
+		// A new screen starts with no filter, frame or audio chosen.
+		Utils.filterIndex=-1; 
+		Utils.framePostion=-1; 
+		Utils.audioSelected=-1;
 
 		setContentView(R.layout.lay_create_movie);
 
@@ -430,7 +434,9 @@ public class VideoMakerMain extends Activity implements OnSeekBarChangeListener,
 					@Override
 					public void onClick(View arg0) {
 
-						if (et1.getText().toString().length() > 0) {
+						// A number of seconds above zero, such as 3, 2.5 or .5
+						if (et1.getText().toString().matches("\\d+\\.?\\d*|\\.\\d+")
+								&& Float.parseFloat(et1.getText().toString()) > 0) {
 
 							customTime.setText(et1.getText().toString() + " Sec");
 							usersec = et1.getText().toString();
@@ -659,8 +665,10 @@ public class VideoMakerMain extends Activity implements OnSeekBarChangeListener,
 			animate(slide_0, lastImageIndex, false);
 			slidePlay.setVisibility(View.VISIBLE);
 			isPlay=false;
-			if(mp!=null)
+			if(mp!=null){
 				mp.stop();
+				mp.release();
+			}
 			mp=null;
 			musicFile=null;
 			llSelectedMusic.setVisibility(View.GONE);
@@ -1463,12 +1471,6 @@ public class VideoMakerMain extends Activity implements OnSeekBarChangeListener,
 	protected void onResume() {
 		super.onResume();
 
-		// Every resume clears the filter, frame and audio selections, even though the strips may
-		// still highlight an older choice.
-		Utils.filterIndex=-1; 
-		Utils.framePostion=-1; 
-		Utils.audioSelected=-1;
-
 		if (bArr.size() <= 0)
 			runOnUiThread(new Runnable() {
 				
@@ -1489,13 +1491,12 @@ public class VideoMakerMain extends Activity implements OnSeekBarChangeListener,
 		getWindow().clearFlags(
 				WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
-		// The player is stopped and released only while playing. A paused player is dropped
-		// without release.
+		// The player is stopped while playing, and released either way.
 		if (mp != null) {
 			if (mp.isPlaying()) {
 				mp.stop();
-				mp.release();
 			}
+			mp.release();
 			mp = null;
 		}
 
@@ -1567,7 +1568,9 @@ public class VideoMakerMain extends Activity implements OnSeekBarChangeListener,
 					e.printStackTrace();
 				}
 			} catch (IOException e) {
-				
+				mp.release();
+				mp=null;
+				onclickclosemusic.onClick(btnCloseMusic);
 			}
 		}
 
@@ -1652,8 +1655,8 @@ public class VideoMakerMain extends Activity implements OnSeekBarChangeListener,
 	private void animate(final ImageView imageView, final int imageIndex,
 			final boolean forever) {
 
-		// An empty usersec would make Float.parseFloat throw, so it falls back to two seconds. A
-		// non-numeric custom value typed in the dialog still throws here.
+		// An empty usersec would make Float.parseFloat throw, so it falls back to two seconds. The
+		// custom dialog takes numbers above zero only.
 		if (usersec.equals(""))
 			usersec = "2";
 
@@ -2068,7 +2071,7 @@ public class VideoMakerMain extends Activity implements OnSeekBarChangeListener,
 			File f = new File(videoname);
 			MediaScannerConnection.scanFile(mContext,
 					new String[] { f.getAbsolutePath() },
-					new String[] { "mkv" }, null);
+					new String[] { "video/x-matroska" }, null);
 
 			// Shows a toast, opens the player screen, then ends the process through the runnable
 			// after 2 s.
@@ -2353,12 +2356,12 @@ public class VideoMakerMain extends Activity implements OnSeekBarChangeListener,
 			File[] localList = root.listFiles();
 			int p = 0;
 			// Finds the downloaded frame the activity was opened with. Its list position is
-			// names.length + p, but framePostion is set to p alone.
+			// names.length + p.
 			for (File path : localList) {
 
 				if (Utils.isFromOnlineFrame
 						&& path.getAbsolutePath().equals(Utils.onlineFramePath)) {
-					Utils.framePostion = p;
+					Utils.framePostion = names.length + p;
 					selectedFrame = names.length + p;
 				}
 
@@ -2517,6 +2520,10 @@ public class VideoMakerMain extends Activity implements OnSeekBarChangeListener,
 			llSeek.setVisibility(View.GONE);
 			llSelectedMusic.setVisibility(View.VISIBLE);
 		} catch (Exception e) {
+			// The track can't be played, so it is unselected as the close button does.
+			mp.release();
+			mp=null;
+			onclickclosemusic.onClick(btnCloseMusic);
 		}
 
 	}

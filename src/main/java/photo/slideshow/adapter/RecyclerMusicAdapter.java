@@ -54,8 +54,12 @@ public class RecyclerMusicAdapter extends RecyclerView.Adapter<RecyclerMusicAdap
 				Utils.audioSelected=position;
 				Utils.audioName=data.get(position).name;
 				MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-				retriever.setDataSource(data.get(position).path);
-				Utils.audioDuration=Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)) / 1000;
+				try {
+					retriever.setDataSource(data.get(position).path);
+					Utils.audioDuration=Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)) / 1000;
+				} catch (RuntimeException e) {
+					// An unreadable track fails to play too, and hideMusicList unselects it.
+				}
 				((VideoMakerMain)VideoMakerMain.mContext).hideMusicList(data.get(position).path);
 			}
 		});

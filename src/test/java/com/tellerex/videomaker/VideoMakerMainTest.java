@@ -105,6 +105,15 @@ public class VideoMakerMainTest {
 		assertEquals("3 Sec", custom.getText().toString());
 		assertEquals("3", activity.usersec);
 
+		// A lone decimal point is no number of seconds
+		custom.performClick();
+		dialog = ShadowDialog.getLatestDialog();
+		((EditText) dialog.findViewById(R.id.editText1)).setText(".");
+		dialog.findViewById(R.id.btnDone).performClick();
+		assertTrue(dialog.isShowing());
+		assertEquals("3", activity.usersec);
+		dialog.findViewById(R.id.btnCancel).performClick();
+
 		custom.performClick();
 		dialog = ShadowDialog.getLatestDialog();
 		((EditText) dialog.findViewById(R.id.editText1)).setText("7");
@@ -157,6 +166,9 @@ public class VideoMakerMainTest {
 		assertEquals("Xp roll", name(strip, 14));
 
 		strip.getChildAt(2).findViewById(R.id.llThumb).performClick();
+		// Coming back to the screen keeps the chosen filter
+		activity.onPause();
+		activity.onResume();
 		assertEquals(1, Utils.filterIndex);
 		assertEquals(R.drawable.selected_frame, background(strip, 2));
 		assertEquals(R.drawable.filter_border, background(strip, 0));
@@ -175,13 +187,19 @@ public class VideoMakerMainTest {
 		return shadowOf(frame.getBackground()).getCreatedFromResId();
 	}
 
-	@Test
-	public void frameTabLaysFramesOverThePreviewAndEntryZeroRemovesIt() throws Exception {
+	/** A frame downloaded before, in files/VideoFrame/blue. */
+	private static File downloadedFrame() throws Exception {
 		File local = new File(RuntimeEnvironment.getApplication().getFilesDir(), "VideoFrame/blue");
 		TestUtil.writePicture(new File(local, "frame.png"), 100, 100, Color.BLUE);
 		FileWriter dimen = new FileWriter(new File(local, "dimen.txt"));
 		dimen.write("10 20 30 40\n");
 		dimen.close();
+		return local;
+	}
+
+	@Test
+	public void frameTabLaysFramesOverThePreviewAndEntryZeroRemovesIt() throws Exception {
+		downloadedFrame();
 		VideoMakerMain activity = open(Color.RED);
 		final LinearLayout strip = (LinearLayout) activity.findViewById(R.id.llFrameList);
 		TestUtil.idleMainUntil(() -> strip.getChildCount() == 4, 5000);
@@ -219,14 +237,35 @@ public class VideoMakerMainTest {
 	}
 
 	@Test
+	public void openedWithADownloadedFrameSelectsItsListEntry() throws Exception {
+		Utils.isFromOnlineFrame = true;
+		Utils.onlineFramePath = downloadedFrame().getAbsolutePath();
+		VideoMakerMain activity = open(Color.RED);
+		final LinearLayout strip = (LinearLayout) activity.findViewById(R.id.llFrameList);
+		TestUtil.idleMainUntil(() -> strip.getChildCount() == 4, 5000);
+		// After the three asset frames
+		assertEquals(3, Utils.framePostion);
+		assertEquals(R.drawable.selected_frame, background(strip, 3));
+	}
+
+	@Test
 	public void musicListPicksATrackShowsItAndClosesWithXAndBack() throws Exception {
 		TestUtil.addTrack("b.mp3", 125000);
 		TestUtil.addTrack("a.m4a", 3000);
+		TestUtil.addMedia(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, "Music/", "c.mp3", null);
 		TestUtil.addMedia(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "DCIM/", "photo.jpg", "1");
 		VideoMakerMain activity = open(Color.RED);
 		RecyclerView list = openMusicList(activity);
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.flRecycle).getVisibility());
-		assertEquals(2, list.getAdapter().getCount());
+		assertEquals(3, list.getAdapter().getCount());
+
+		// A track that can't be read or played is not taken
+		list.getChildAt(2).performClick();
+		assertNull(activity.mp);
+		assertFalse(PreferenceManager.getisMusic());
+		assertEquals(View.GONE, activity.findViewById(R.id.llSelctedMusic).getVisibility());
+		activity.findViewById(R.id.selectmusic).performClick();
+		TestUtil.idleMainUntil(() -> list.getChildCount() > 0, 5000);
 
 		View row = list.getChildAt(1);
 		assertEquals("b.mp3", ((TextView) row.findViewById(R.id.row_title)).getText().toString());
