@@ -137,9 +137,7 @@ public class AlbumGridAdapter extends BaseAdapter {
 					}
 				});
 
-		// Framing uses imgPos > 0 but the toggle below uses >= 0, so an image holding order 0
-		// counts as selected on tap yet is drawn unframed.
-		if (Utils.imageUri.get(bucketPos).imgUri.get(position).imgPos > 0) {
+		if (Utils.imageUri.get(bucketPos).imgUri.get(position).imgPos >= 0) {
 			holder.ivImgSelection
 					.setImageResource(R.drawable.album_gridimage_frameselect);
 		} else {

@@ -106,9 +106,9 @@ public class RecycleEditImageGridAdapter extends RecyclerView.Adapter<RecycleEdi
 						deleteImage(curPath);
 						Utils.createImageList.remove(position);
 
-						int selectedBucket = 0;
+						int selectedBucket = -1;
 						int selectedAlbum = 0;
-						// With no match, bucket 0 image 0 is deselected and its count decremented.
+						// With no match, no album's pick is cleared.
 						// The break exits only the inner loop, so a later match wins.
 						for (int i = 0; i < Utils.imageUri.size(); i++) {
 							SelectBucketImage bucket = Utils.imageUri.get(i);
@@ -124,10 +124,12 @@ public class RecycleEditImageGridAdapter extends RecyclerView.Adapter<RecycleEdi
 							}
 						}
 
-						SelectBucketImage mselectedBucket = Utils.imageUri
-								.get(selectedBucket);
-						mselectedBucket.imgUri.get(selectedAlbum).imgPos = -1;
-						mselectedBucket.count--;
+						if (selectedBucket >= 0) {
+							SelectBucketImage mselectedBucket = Utils.imageUri
+									.get(selectedBucket);
+							mselectedBucket.imgUri.get(selectedAlbum).imgPos = -1;
+							mselectedBucket.count--;
+						}
 
 						// Removed last because curPath was read from it at the same position
 						// above.

@@ -47,17 +47,11 @@ public class RecyclerGallaryAlbumAdapter extends RecyclerView.Adapter<RecyclerGa
 	@Override
 	public void onBindViewHolder(final ViewHolder holder, final int position) {
 		holder.tvAlbumTitle.setTypeface(Utils.tf);
-		// Screen size may not be stored yet; it is filled from display metrics before the first
-		// thumbnail needs it.
-		if (Utils.width < 1) {
-			DisplayMetrics metrics = mContext.getResources().getDisplayMetrics();
-			Utils.width = metrics.widthPixels;
-			Utils.height = metrics.heightPixels;
-		}
 		Picasso.with(mContext).load(data.get(position).imgUri.toString()).resize(Utils.width / 2, Utils.width / 2).into(holder.ivThumb);
 
 		// Finds the selection entry whose bucket id matches this album; with no match the count
-		// badge keeps whatever state the recycled view last had.
+		// badge stays hidden.
+		holder.flCount.setVisibility(View.GONE);
 		int length = Utils.imageUri.size();
 		if (length > 0) {
 			for (int i = 0; i < length; i++) {
@@ -94,6 +88,13 @@ public class RecyclerGallaryAlbumAdapter extends RecyclerView.Adapter<RecyclerGa
 
 	@Override
 	public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+		// Screen size may not be stored yet; it is filled from display metrics before the first
+		// cover needs it.
+		if (Utils.width < 1) {
+			DisplayMetrics metrics = mContext.getResources().getDisplayMetrics();
+			Utils.width = metrics.widthPixels;
+			Utils.height = metrics.heightPixels;
+		}
 		View v = LayoutInflater.from(mContext).inflate(R.layout.row_gallary_list, parent, false);
 
 		return new ViewHolder(v);

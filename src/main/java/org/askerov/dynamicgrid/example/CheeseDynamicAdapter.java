@@ -151,10 +151,9 @@ public class CheeseDynamicAdapter extends BaseDynamicGridAdapter {
 							Utils.createImageList.remove(position);
 							getItems().remove(position);
 
-							int selectedBucket = 0;
+							int selectedBucket = -1;
 							int selectedAlbum = 0;
-							// When no bucket image matches, both indices stay 0, so the first
-							// image of the first bucket is deselected instead. The break leaves
+							// When no bucket image matches, no pick is cleared. The break leaves
 							// only the inner loop, so a later match in another bucket overrides an
 							// earlier one.
 							for (int i = 0; i < Utils.imageUri.size(); i++) {
@@ -169,10 +168,12 @@ public class CheeseDynamicAdapter extends BaseDynamicGridAdapter {
 								}
 							}
 
-							SelectBucketImage mselectedBucket = Utils.imageUri
-									.get(selectedBucket);
-							mselectedBucket.imgUri.get(selectedAlbum).imgPos = -1;
-							mselectedBucket.count--;
+							if (selectedBucket >= 0) {
+								SelectBucketImage mselectedBucket = Utils.imageUri
+										.get(selectedBucket);
+								mselectedBucket.imgUri.get(selectedAlbum).imgPos = -1;
+								mselectedBucket.count--;
+							}
 
 							// Must read the path before selectedImagesUri.remove below, or the
 							// next entry's file would be deleted.
