@@ -533,9 +533,9 @@ public class VideoMakerMain extends Activity implements OnSeekBarChangeListener,
 				isPlay=false;	
 			}catch(Exception e){
 			}
-			// 0 is View.VISIBLE. The list slides in when it is hidden, and slides out and hides
-			// once outListener fires.
-			if (flRec.getVisibility() != 0) {
+			// The list slides in when it is hidden, and slides out and hides once outListener
+			// fires.
+			if (flRec.getVisibility() != View.VISIBLE) {
 
 				resetBottomClick();
 				selectmusic.setBackgroundResource(R.drawable.movie_addmusic_presed);
@@ -1044,9 +1044,8 @@ public class VideoMakerMain extends Activity implements OnSeekBarChangeListener,
 
 		Paint colorPaint = new Paint();
 
-		// -16777216 is the signed int value of opaque black (0xFF000000). Any other stored color
-		// gives a white background.
-		if (PreferenceManager.getBackColor() == -16777216) {
+		// Any stored color other than black gives a white background.
+		if (PreferenceManager.getBackColor() == Color.BLACK) {
 			colorPaint.setColor(Color.BLACK);
 		} else {
 			colorPaint.setColor(Color.WHITE);
@@ -1891,7 +1890,7 @@ public class VideoMakerMain extends Activity implements OnSeekBarChangeListener,
 
 					// On API 19 and above each deleted file is rescanned one by one. Older
 					// versions broadcast a media-mounted event per file.
-					if (Build.VERSION.SDK_INT >= 19) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 						Intent mediaScanIntent = new Intent(
 								Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
 						Uri contentUri = Uri.fromFile(f);

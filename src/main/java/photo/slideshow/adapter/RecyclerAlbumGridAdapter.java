@@ -98,7 +98,7 @@ public class RecyclerAlbumGridAdapter  extends RecyclerView.Adapter<RecyclerAlbu
 			ivImgSelection = (ImageView) convertView.findViewById(R.id.ivImgSelection);
 			// Matches the bound image height so each cell stays square at a third of the screen
 			// width.
-			ivThumb.setLayoutParams(new RelativeLayout.LayoutParams(-1, Utils.width / 3));
+			ivThumb.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, Utils.width / 3));
 			}
 	}
 

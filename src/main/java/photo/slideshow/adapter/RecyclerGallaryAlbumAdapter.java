@@ -115,7 +115,7 @@ public class RecyclerGallaryAlbumAdapter extends RecyclerView.Adapter<RecyclerGa
 			ivThumb = (ImageView) convertView.findViewById(R.id.ivThumb);
 			// Cover height is half the stored width, matching the half-width square resize used on
 			// bind.
-			ivThumb.setLayoutParams(new FrameLayout.LayoutParams(-1, Utils.width / 2));
+			ivThumb.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, Utils.width / 2));
 
 		}
 	}

@@ -2,6 +2,7 @@ package photo.slideshow.utils;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 
 /**
  * Settings kept in SharedPreferences: the pick counter, the music flag and the back colour.
@@ -31,6 +32,6 @@ public class PreferenceManager {
 	}
 
 	public static int getBackColor() {
-		return mPrefs.getInt("backColor", -16777216);
+		return mPrefs.getInt("backColor", Color.BLACK);
 	}
 }
