@@ -265,10 +265,9 @@ public class VideoMakerMain extends Activity implements OnSeekBarChangeListener,
 	{
 
 		ArrayList<MusicModel> list=new ArrayList<MusicModel>();
-		String DISPLAY_NAME = MediaStore.Audio.Media.DISPLAY_NAME;
 		Cursor mCursor = managedQuery(
 				MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, new String[] {
-						DISPLAY_NAME, MediaStore.Audio.Media.DATA }, null,
+						MediaStore.Audio.Media.DISPLAY_NAME, MediaStore.Audio.Media.DATA }, null,
 				null, "LOWER(title) ASC");
 
 		if (mCursor.moveToFirst()) {
@@ -315,7 +314,7 @@ public class VideoMakerMain extends Activity implements OnSeekBarChangeListener,
 		slide_frame = (ImageView) findViewById(R.id.slide_frame);
 		if(Utils.isFromOnlineFrame){
 			slide_frame
-				.setImageBitmap(photo.slideshow.utils.BitmapCompression.getResizedBitmap(BitmapFactory.decodeFile(Utils.onlineFramePath+"/frame.png"), Utils.width, Utils.width));
+				.setImageBitmap(BitmapCompression.getResizedBitmap(BitmapFactory.decodeFile(Utils.onlineFramePath+"/frame.png"), Utils.width, Utils.width));
 		}
 		slidePlay = (Button) findViewById(R.id.btnPlay);
 		slide_0.setOnClickListener(onclickPlaySlide);
@@ -844,11 +843,9 @@ public class VideoMakerMain extends Activity implements OnSeekBarChangeListener,
 	Runnable runnable = new Runnable() {
 		@Override
 		public void run() {
-			String message = "Video Created...";
 			if (pd != null && pd.isShowing())
 				pd.dismiss();
-			Toast toast = Toast.makeText(mContext, message, Toast.LENGTH_LONG);
-			toast.show();
+			Toast.makeText(mContext, "Video Created...", Toast.LENGTH_LONG).show();
 			handler.removeCallbacks(runnable);
 			Intent in = new Intent(mContext,
 					VideoViewActivity.class);
@@ -1083,7 +1080,7 @@ public class VideoMakerMain extends Activity implements OnSeekBarChangeListener,
 			Utils.bitmap = mGpuImage.getBitmapWithFilterApplied();
 
 			if (point == null) {
-				Bitmap bbb= photo.slideshow.utils.BitmapCompression.getResizedBitmap(Utils.bitmap);
+				Bitmap bbb= BitmapCompression.getResizedBitmap(Utils.bitmap);
 				int x = (canvas.getWidth() / 2) - (bbb.getWidth() / 2);
 				int y = (canvas.getHeight() / 2) - (bbb.getHeight() / 2);
 				canvas.drawBitmap(bbb, x, y, null);
@@ -1113,7 +1110,7 @@ public class VideoMakerMain extends Activity implements OnSeekBarChangeListener,
 			mGpuImage.setFilter(fList.get(Utils.filterIndex));
 			mGpuImage.setImage(Utils.bitmap);
 			Utils.bitmap = mGpuImage.getBitmapWithFilterApplied();
-			Bitmap bbb= photo.slideshow.utils.BitmapCompression.getResizedBitmap(Utils.bitmap);
+			Bitmap bbb= BitmapCompression.getResizedBitmap(Utils.bitmap);
 			int x = (canvas.getWidth() / 2) - (bbb.getWidth() / 2);
 			int y = (canvas.getHeight() / 2) - (bbb.getHeight() / 2);
 			canvas.drawBitmap(bbb, x, y, null);
@@ -1121,7 +1118,7 @@ public class VideoMakerMain extends Activity implements OnSeekBarChangeListener,
 		} else if (isframe) {
 			
 			 if (point == null) {
-				 Bitmap bbb= photo.slideshow.utils.BitmapCompression.getResizedBitmap(Utils.bitmap);
+				 Bitmap bbb= BitmapCompression.getResizedBitmap(Utils.bitmap);
 				 int x = (canvas.getWidth() / 2) - (bbb.getWidth() / 2);
 				 int y = (canvas.getHeight() / 2) - (bbb.getHeight() / 2);
 				 canvas.drawBitmap(bbb, x, y, null); 
@@ -1143,7 +1140,7 @@ public class VideoMakerMain extends Activity implements OnSeekBarChangeListener,
 			}
 
 		} else {
-			Bitmap bbb= photo.slideshow.utils.BitmapCompression.getResizedBitmap(Utils.bitmap);
+			Bitmap bbb= BitmapCompression.getResizedBitmap(Utils.bitmap);
 			int x = (canvas.getWidth() / 2) - (bbb.getWidth() / 2);
 			int y = (canvas.getHeight() / 2) - (bbb.getHeight() / 2);
 			canvas.drawBitmap(bbb, x, y, null);
@@ -1404,8 +1401,7 @@ public class VideoMakerMain extends Activity implements OnSeekBarChangeListener,
 
 			try {
 				FileOutputStream fos = new FileOutputStream(file1);
-				Bitmap bitmap = Utils.bitmap;
-				bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+				Utils.bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
 				fos.flush();
 				fos.close();
 
@@ -1420,20 +1416,18 @@ public class VideoMakerMain extends Activity implements OnSeekBarChangeListener,
 	 * Formats ms as mm:ss. For example, 125000 gives "02:05". Minutes are not capped at 60.
 	 */
 	public static String formatTimeUnit(long millis) throws ParseException {
-		String formatted=String.format("%02d:%02d",
+		return String.format("%02d:%02d",
 				TimeUnit.MILLISECONDS.toMinutes(millis),
 				TimeUnit.MILLISECONDS.toSeconds(millis)
 						- TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS
 						.toMinutes(millis)));
-		
-		return formatted;
 	}
 	
 	@Override
 	public void onProgressChanged(SeekBar arg0, int progress, boolean arg2) {
 		seekTime = progress;
 		try {
-			tvStartVideo.setText(""+formatTimeUnit(seekTime));
+			tvStartVideo.setText(formatTimeUnit(seekTime));
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
@@ -1562,7 +1556,7 @@ public class VideoMakerMain extends Activity implements OnSeekBarChangeListener,
 				mp.pause();
 				tvStartVideo.setText("00:00");
 				try {
-					tvEndVideo.setText(""+formatTimeUnit(mp.getDuration()));
+					tvEndVideo.setText(formatTimeUnit(mp.getDuration()));
 				} catch (ParseException e) {
 					e.printStackTrace();
 				}
@@ -1607,8 +1601,8 @@ public class VideoMakerMain extends Activity implements OnSeekBarChangeListener,
 
 						} else {
 
-							bArr.add(photo.slideshow.utils.BitmapCompression.decodeFile(new File(files[i].getAbsolutePath()),
-									screenwidth - 200, screenwidth + 0));
+							bArr.add(BitmapCompression.decodeFile(files[i],
+									screenwidth - 200, screenwidth));
 						}
 					}
 				}
@@ -1941,7 +1935,7 @@ public class VideoMakerMain extends Activity implements OnSeekBarChangeListener,
 				BitmapFactory.Options options = new BitmapFactory.Options();
 				options.inJustDecodeBounds = true;
 				BitmapFactory.decodeFile(fileList.get(i), options);
-				options.inSampleSize = photo.slideshow.utils.BitmapCompression.calculateInSampleSize(
+				options.inSampleSize = BitmapCompression.calculateInSampleSize(
 						options, screenwidth, screenwidth);
 				options.inJustDecodeBounds = false;
 
@@ -2511,7 +2505,7 @@ public class VideoMakerMain extends Activity implements OnSeekBarChangeListener,
 			mp.pause();
 			tvStartVideo.setText("00:00");
 			try {
-				tvEndVideo.setText(""+formatTimeUnit(mp.getDuration()));
+				tvEndVideo.setText(formatTimeUnit(mp.getDuration()));
 			} catch (ParseException e) {
 				e.printStackTrace();
 			}

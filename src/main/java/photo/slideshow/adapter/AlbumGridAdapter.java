@@ -110,7 +110,7 @@ public class AlbumGridAdapter extends BaseAdapter {
 				.toString();
 
 		finalHolder = holder;
-		imageLoader.displayImage(uri.toString(), holder.ivThumb, options,
+		imageLoader.displayImage(uri, holder.ivThumb, options,
 				new ImageLoadingListener() {
 
 					@Override

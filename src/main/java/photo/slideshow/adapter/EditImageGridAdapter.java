@@ -110,10 +110,8 @@ public class EditImageGridAdapter extends BaseAdapter {
 				imageLoader.clearMemoryCache();
 				Intent intent = new Intent(mContext, ImageEditorActivity.class);
 				intent.putExtra("urltype", "gallerypath");
-				intent.putExtra("mpath", ""
-						+ path);
-				intent.putExtra("output", ""
-						+ path);
+				intent.putExtra("mpath", path);
+				intent.putExtra("output", path);
 				((SelectionListActivity) mContext).startActivityForResult(intent,99);
 			}
 		});

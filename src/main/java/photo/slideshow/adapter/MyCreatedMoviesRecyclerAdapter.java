@@ -40,7 +40,7 @@ extends RecyclerView.Adapter<MyCreatedMoviesRecyclerAdapter.ViewHolder> {
 	@Override
 	public void onBindViewHolder(ViewHolder holder, int position) {
 		// Paths are passed as given, with no scheme prepended, unlike the other adapters.
-		imageLoader.displayImage((listPAths.get(position)).toString(), holder.ivThumb);
+		imageLoader.displayImage(listPAths.get(position), holder.ivThumb);
 	}
 
 	@Override

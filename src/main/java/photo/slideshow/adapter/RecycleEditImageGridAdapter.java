@@ -72,10 +72,8 @@ public class RecycleEditImageGridAdapter extends RecyclerView.Adapter<RecycleEdi
 				imageLoader.clearMemoryCache();
 				Intent intent = new Intent(mContext, ImageEditorActivity.class);
 				intent.putExtra("urltype", "gallerypath");
-				intent.putExtra("mpath", ""
-						+ path);
-				intent.putExtra("output", ""
-						+ path);
+				intent.putExtra("mpath", path);
+				intent.putExtra("output", path);
 				((SelectionListActivity) mContext).startActivityForResult(intent,99);
 			}
 		});

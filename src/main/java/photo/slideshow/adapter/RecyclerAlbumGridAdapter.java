@@ -60,7 +60,7 @@ public class RecyclerAlbumGridAdapter  extends RecyclerView.Adapter<RecyclerAlbu
 	public void onBindViewHolder(final ViewHolder holder,  final int position) {
 		String uri= Utils.imageUri.get(bucketPos).imgUri.get(position).imgUri.toString();
 		// Thumbnails are square, a third of the stored screen width, so three fit per row.
-		Picasso.with(c).load(uri.toString()).resize(imgWidth, imgWidth).into(holder.ivThumb);
+		Picasso.with(c).load(uri).resize(imgWidth, imgWidth).into(holder.ivThumb);
 		if (Utils.imageUri.get(bucketPos).imgUri.get(position).imgPos >= 0) {
 			holder.ivImgSelection.setImageResource(R.drawable.album_gridimage_frameselect);
 		} else {
@@ -105,9 +105,7 @@ public class RecyclerAlbumGridAdapter  extends RecyclerView.Adapter<RecyclerAlbu
 	@Override
 	public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		View convertView = infalter.inflate(R.layout.row_gvalbum_list, null);
-		ViewHolder holder = new ViewHolder(convertView);
-		
-		return holder;
+		return new ViewHolder(convertView);
 	}
 	
 }

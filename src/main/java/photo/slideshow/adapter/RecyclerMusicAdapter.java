@@ -74,8 +74,7 @@ public class RecyclerMusicAdapter extends RecyclerView.Adapter<RecyclerMusicAdap
 		ViewGroup.LayoutParams param = new ViewGroup.LayoutParams(Utils.width-40, ViewGroup.LayoutParams.WRAP_CONTENT);
 
 		convertView.setLayoutParams(param);
-		ViewHolder holder = new ViewHolder(convertView);
-		return holder;
+		return new ViewHolder(convertView);
 	}
 	
 	class ViewHolder extends RecyclerView.ViewHolder{

@@ -95,9 +95,9 @@ public class CheeseDynamicAdapter extends BaseDynamicGridAdapter {
 		 * Rebinds the listeners on every call, so a recycled row always acts on its current
 		 * position rather than the one it was first built for.
 		 */
-		void build(String mUri, final int position) {
+		void build(String path, final int position) {
 
-			Uri uri = Uri.parse("file://" + mUri);
+			Uri uri = Uri.parse("file://" + path);
 			ivThumb.setScaleType(scaleType);
 			imageLoader.displayImage(uri.toString(), ivThumb, options);
 
@@ -105,7 +105,6 @@ public class CheeseDynamicAdapter extends BaseDynamicGridAdapter {
 				
 				@Override
 				public void onClick(View v) {
-					final String path = mUri;
 					// Both caches are cleared before editing because the editor writes back to the
 					// same path; a cached thumbnail would otherwise show the old image.
 					imageLoader.clearDiskCache();
@@ -113,12 +112,10 @@ public class CheeseDynamicAdapter extends BaseDynamicGridAdapter {
 					Intent intent = new Intent(mContext,
 							ImageEditorActivity.class);
 					intent.putExtra("urltype", "gallerypath");
-					intent.putExtra("mpath", ""
-							+ path);
+					intent.putExtra("mpath", path);
 					// Input and output are the same path, so the edit overwrites the original
 					// file.
-					intent.putExtra("output", ""
-							+ path);
+					intent.putExtra("output", path);
 					((SelectionListActivity) mContext).startActivityForResult(intent,99);
 				}
 			});
