@@ -6,5 +6,5 @@ package com.example.interfaceClass;
 public interface onDataLoad {
 	void onlistLoaded(String[] links);
 
-	void isInternetAvailable(boolean isAvailble);
+	void isInternetAvailable(boolean isAvailable);
 }

@@ -175,7 +175,7 @@ public class VideoMakerMain extends Activity implements OnSeekBarChangeListener,
 		isProcessing = false;
 		// A new screen starts with no filter, frame or audio chosen.
 		Utils.filterIndex=-1; 
-		Utils.framePostion=-1; 
+		Utils.framePosition=-1; 
 		Utils.audioSelected=-1;
 
 		setContentView(R.layout.lay_create_movie);
@@ -186,11 +186,11 @@ public class VideoMakerMain extends Activity implements OnSeekBarChangeListener,
 
 		mGpuImage = new GPUImage(mContext);
 
-		DisplayMetrics om = new DisplayMetrics();
-		getWindowManager().getDefaultDisplay().getMetrics(om);
+		DisplayMetrics metrics = new DisplayMetrics();
+		getWindowManager().getDefaultDisplay().getMetrics(metrics);
 
-		Utils.width=om.widthPixels;
-		Utils.height=om.heightPixels;
+		Utils.width=metrics.widthPixels;
+		Utils.height=metrics.heightPixels;
 
 		flRec = (FrameLayout) findViewById(R.id.flRecycle);
 
@@ -411,14 +411,14 @@ public class VideoMakerMain extends Activity implements OnSeekBarChangeListener,
 
 				final EditText et1 = (EditText) v.findViewById(R.id.editText1);
 
-				final Button btnCacndel = (Button) v
+				final Button btnCancel = (Button) v
 						.findViewById(R.id.btnCancel);
 				final Button btnDone = (Button) v.findViewById(R.id.btnDone);
 				
-				btnCacndel.setTypeface(Utils.tf);
+				btnCancel.setTypeface(Utils.tf);
 				btnDone.setTypeface(Utils.tf);
 				
-				btnCacndel.setOnClickListener(new OnClickListener() {
+				btnCancel.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View arg0) {
 
@@ -750,7 +750,7 @@ public class VideoMakerMain extends Activity implements OnSeekBarChangeListener,
 					
 					// Entry 0 removes the frame and lets the slide fill the preview again.
 					if (i == 0) {
-						Utils.framePostion=-1;
+						Utils.framePosition=-1;
 						FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
 								LayoutParams.MATCH_PARENT,
 								LayoutParams.MATCH_PARENT);
@@ -759,7 +759,7 @@ public class VideoMakerMain extends Activity implements OnSeekBarChangeListener,
 						slide_frame.setImageBitmap(null);
 					} else {
 
-						Utils.framePostion = i;
+						Utils.framePosition = i;
 						final HsItem item = list.get(i);
 							// Asset and downloaded frames apply immediately. Online-only frames
 							// start a download whose completion calls setOfflineFrame(destPath).
@@ -934,7 +934,7 @@ public class VideoMakerMain extends Activity implements OnSeekBarChangeListener,
 		}
 
 	/**
-	 * Called when a frame download completes. It marks the list entry at Utils.framePostion as
+	 * Called when a frame download completes. It marks the list entry at Utils.framePosition as
 	 * available and points it at the local frame.png, so later taps skip the download. Insets here
 	 * are scaled against the live preview size instead of a square.
 	 */
@@ -942,7 +942,7 @@ public class VideoMakerMain extends Activity implements OnSeekBarChangeListener,
 		destPath = destPath.replace("/file:", "");
 		String framePath = destPath + "/frame.png";
 		String textFilePath = destPath + "/dimen.txt";
-		HsItem item = list.get(Utils.framePostion);
+		HsItem item = list.get(Utils.framePosition);
 		item.isAvailable = true;
 		item.path = framePath;
 		
@@ -1056,7 +1056,7 @@ public class VideoMakerMain extends Activity implements OnSeekBarChangeListener,
 
 		HsItem item=null;
 		if (isframe) {
-			item = list.get(Utils.framePostion);
+			item = list.get(Utils.framePosition);
 		
 			// Frames whose path contains the package name were listed from files under
 			// getFilesDir, so their window comes from dimen.txt. Asset frames use the fixed
@@ -1080,10 +1080,10 @@ public class VideoMakerMain extends Activity implements OnSeekBarChangeListener,
 			Utils.bitmap = mGpuImage.getBitmapWithFilterApplied();
 
 			if (point == null) {
-				Bitmap bbb= BitmapCompression.getResizedBitmap(Utils.bitmap);
-				int x = (canvas.getWidth() / 2) - (bbb.getWidth() / 2);
-				int y = (canvas.getHeight() / 2) - (bbb.getHeight() / 2);
-				canvas.drawBitmap(bbb, x, y, null);
+				Bitmap resized= BitmapCompression.getResizedBitmap(Utils.bitmap);
+				int x = (canvas.getWidth() / 2) - (resized.getWidth() / 2);
+				int y = (canvas.getHeight() / 2) - (resized.getHeight() / 2);
+				canvas.drawBitmap(resized, x, y, null);
 				
 			} else {
 				canvas.drawBitmap(Bitmap.createScaledBitmap(Utils.bitmap, point.width,point.height, false),point.left,point.top, null);
@@ -1110,18 +1110,18 @@ public class VideoMakerMain extends Activity implements OnSeekBarChangeListener,
 			mGpuImage.setFilter(fList.get(Utils.filterIndex));
 			mGpuImage.setImage(Utils.bitmap);
 			Utils.bitmap = mGpuImage.getBitmapWithFilterApplied();
-			Bitmap bbb= BitmapCompression.getResizedBitmap(Utils.bitmap);
-			int x = (canvas.getWidth() / 2) - (bbb.getWidth() / 2);
-			int y = (canvas.getHeight() / 2) - (bbb.getHeight() / 2);
-			canvas.drawBitmap(bbb, x, y, null);
+			Bitmap resized= BitmapCompression.getResizedBitmap(Utils.bitmap);
+			int x = (canvas.getWidth() / 2) - (resized.getWidth() / 2);
+			int y = (canvas.getHeight() / 2) - (resized.getHeight() / 2);
+			canvas.drawBitmap(resized, x, y, null);
 
 		} else if (isframe) {
 			
 			 if (point == null) {
-				 Bitmap bbb= BitmapCompression.getResizedBitmap(Utils.bitmap);
-				 int x = (canvas.getWidth() / 2) - (bbb.getWidth() / 2);
-				 int y = (canvas.getHeight() / 2) - (bbb.getHeight() / 2);
-				 canvas.drawBitmap(bbb, x, y, null); 
+				 Bitmap resized= BitmapCompression.getResizedBitmap(Utils.bitmap);
+				 int x = (canvas.getWidth() / 2) - (resized.getWidth() / 2);
+				 int y = (canvas.getHeight() / 2) - (resized.getHeight() / 2);
+				 canvas.drawBitmap(resized, x, y, null); 
 	
 			} else {
 				canvas.drawBitmap(Bitmap.createScaledBitmap(Utils.bitmap, point.width,point.height, false),point.left,point.top, null);
@@ -1140,10 +1140,10 @@ public class VideoMakerMain extends Activity implements OnSeekBarChangeListener,
 			}
 
 		} else {
-			Bitmap bbb= BitmapCompression.getResizedBitmap(Utils.bitmap);
-			int x = (canvas.getWidth() / 2) - (bbb.getWidth() / 2);
-			int y = (canvas.getHeight() / 2) - (bbb.getHeight() / 2);
-			canvas.drawBitmap(bbb, x, y, null);
+			Bitmap resized= BitmapCompression.getResizedBitmap(Utils.bitmap);
+			int x = (canvas.getWidth() / 2) - (resized.getWidth() / 2);
+			int y = (canvas.getHeight() / 2) - (resized.getHeight() / 2);
+			canvas.drawBitmap(resized, x, y, null);
 			
 		}
 
@@ -1190,11 +1190,11 @@ public class VideoMakerMain extends Activity implements OnSeekBarChangeListener,
 		return point;
 	}
 
-	// Image area inside the built-in frame at Utils.framePostion, or null to fill the whole preview
-	private FramePointSet mapFrame(int swidth, int shieght) {
+	// Image area inside the built-in frame at Utils.framePosition, or null to fill the whole preview
+	private FramePointSet mapFrame(int swidth, int sheight) {
 		FramePointSet point =new FramePointSet();
 		
-		switch (Utils.framePostion) {
+		switch (Utils.framePosition) {
 
 		case 0:
 			point = null;
@@ -1206,10 +1206,10 @@ public class VideoMakerMain extends Activity implements OnSeekBarChangeListener,
 
 			// This case keeps the full width and trims 10% off the bottom only.
 			int right = 0;
-			int bottom = (shieght * 10 / 100);
+			int bottom = (sheight * 10 / 100);
 
 			point.width = (swidth - (point.left + right));
-			point.height = (shieght - (point.top + bottom));
+			point.height = (sheight - (point.top + bottom));
 			break;
 
 		case 2:
@@ -1218,13 +1218,13 @@ public class VideoMakerMain extends Activity implements OnSeekBarChangeListener,
 			// the given size. For example, case 2 at 480x480 gives left 72, top 120, right 48,
 			// bottom 96, so the window is 360x264.
 			point.left = swidth * 15 / 100;
-			point.top = shieght * 25 / 100;
+			point.top = sheight * 25 / 100;
 
 			right = swidth * 10 / 100;
-			bottom = shieght * 20 / 100;
+			bottom = sheight * 20 / 100;
 
 			point.width = (swidth - (point.left + right));
-			point.height = (shieght - (point.top + bottom));
+			point.height = (sheight - (point.top + bottom));
 			break;
 
 		case 3:
@@ -1236,106 +1236,106 @@ public class VideoMakerMain extends Activity implements OnSeekBarChangeListener,
 			
 		case 5:
 			point.left = swidth * 20 / 100;
-			point.top = shieght * 15 / 100;
+			point.top = sheight * 15 / 100;
 
 			right = swidth * 20 / 100;
-			bottom = shieght * 30 / 100;
+			bottom = sheight * 30 / 100;
 
 			point.width = (swidth - (point.left + right));
-			point.height = (shieght - (point.top + bottom));
+			point.height = (sheight - (point.top + bottom));
 			break;
 			
 		case 6:
 			point.left = swidth * 5 / 100;
-			point.top = shieght * 25 / 100;
+			point.top = sheight * 25 / 100;
 
 			right = swidth * 30 / 100;
-			bottom = shieght * 30 / 100;
+			bottom = sheight * 30 / 100;
 
 			point.width = (swidth - (point.left + right));
-			point.height = (shieght - (point.top + bottom));
+			point.height = (sheight - (point.top + bottom));
 
 			break;
 			
 		case 7:
 			point.left = swidth * 5 / 100;
-			point.top = shieght * 10 / 100;
+			point.top = sheight * 10 / 100;
 
 			right = swidth * 5 / 100;
-			bottom = shieght * 20 / 100;
+			bottom = sheight * 20 / 100;
 			
 			point.width = (swidth - (point.left + right));
-			point.height = (shieght - (point.top + bottom));
+			point.height = (sheight - (point.top + bottom));
 
 			break;
 			
 		case 8:
 			point.left = swidth * 12 / 100;
-			point.top = shieght * 10 / 100;
+			point.top = sheight * 10 / 100;
 
 			right = swidth * 12 / 100;
-			bottom = shieght * 30 / 100;
+			bottom = sheight * 30 / 100;
 			
 			point.width = (swidth - (point.left + right));
-			point.height = (shieght - (point.top + bottom));
+			point.height = (sheight - (point.top + bottom));
 
 			break;
 			
 		case 9:
 			point.left = swidth * 17 / 100;
-			point.top = shieght * 35 / 100;
+			point.top = sheight * 35 / 100;
 
 			right = swidth * 17 / 100;
-			bottom = shieght * 17 / 100;
+			bottom = sheight * 17 / 100;
 			
 			point.width = (swidth - (point.left + right));
-			point.height = (shieght - (point.top + bottom));
+			point.height = (sheight - (point.top + bottom));
 			break;
 
 		case 10:
 			point.left = swidth * 20 / 100;
-			point.top = shieght * 19 / 100;
+			point.top = sheight * 19 / 100;
 
 			right = swidth * 5 / 100;
-			bottom = shieght * 22 / 100;
+			bottom = sheight * 22 / 100;
 			
 			point.width = (swidth - (point.left + right));
-			point.height = (shieght - (point.top + bottom));
+			point.height = (sheight - (point.top + bottom));
 			break;
 
 		case 11:
 			point.left = swidth * 5 / 100;
-			point.top = shieght * 15 / 100;
+			point.top = sheight * 15 / 100;
 
 			right = swidth * 5 / 100;
-			bottom = shieght * 15 / 100;
+			bottom = sheight * 15 / 100;
 			
 			point.width = (swidth - (point.left + right));
-			point.height = (shieght - (point.top + bottom));
+			point.height = (sheight - (point.top + bottom));
 
 			break;
 			
 		case 12:
 			point.left = swidth * 18 / 100;
-			point.top = shieght * 30 / 100;
+			point.top = sheight * 30 / 100;
 
 			right = swidth * 18 / 100;
-			bottom = shieght * 20 / 100;
+			bottom = sheight * 20 / 100;
 			
 			point.width = (swidth - (point.left + right));
-			point.height = (shieght - (point.top + bottom));
+			point.height = (sheight - (point.top + bottom));
 
 			break;
 
 		case 13:
 			point.left = swidth * 5 / 100;
-			point.top = shieght * 12 / 100;
+			point.top = sheight * 12 / 100;
 
 			right = swidth * 5 / 100;
-			bottom = shieght * 12 / 100;
+			bottom = sheight * 12 / 100;
 			
 			point.width = (swidth - (point.left + right));
-			point.height = (shieght - (point.top + bottom));
+			point.height = (sheight - (point.top + bottom));
 
 			break;
 
@@ -1433,7 +1433,7 @@ public class VideoMakerMain extends Activity implements OnSeekBarChangeListener,
 		}
 	}
 
-	private int i;
+	private int filterThumbCount;
 	@Override
 	public void onStartTrackingTouch(SeekBar seekBar) {
 
@@ -1853,12 +1853,12 @@ public class VideoMakerMain extends Activity implements OnSeekBarChangeListener,
 				+ "/" + getResources().getString(R.string.app_folder_name);
 		File appmusic = new File(imgpath);
 		if (appmusic.exists()) {
-			String jpgPattern = "tempmusic";
+			String musicPattern = "tempmusic";
 			File[] files = appmusic.listFiles();
 			if (files != null) {
 				for (File f : files) {
 
-					if (f.getName().startsWith(jpgPattern)) {
+					if (f.getName().startsWith(musicPattern)) {
 						f.delete();
 					}
 				}
@@ -1868,14 +1868,14 @@ public class VideoMakerMain extends Activity implements OnSeekBarChangeListener,
 
 	private void deleteTempFile() {
 
-		File backupDB = new File(Environment.getExternalStorageDirectory()
+		File tempDir = new File(Environment.getExternalStorageDirectory()
 				.getPath()
 				+ "/"
 				+ getResources().getString(R.string.app_folder_name) + "/temp");
 
-		if (backupDB.exists()) {
+		if (tempDir.exists()) {
 
-			File[] files = backupDB.listFiles();
+			File[] files = tempDir.listFiles();
 
 			if (files != null) {
 				for (File f : files) {
@@ -1898,7 +1898,7 @@ public class VideoMakerMain extends Activity implements OnSeekBarChangeListener,
 				}
 			}
 
-			backupDB.delete();
+			tempDir.delete();
 		}
 	}
 
@@ -1915,7 +1915,7 @@ public class VideoMakerMain extends Activity implements OnSeekBarChangeListener,
 
 			// With no filter and no frame it reads the slides already in temp. Otherwise it reads
 			// the originals from the app folder. Output always goes to temp.
-			if (Utils.filterIndex<=-1 && Utils.framePostion<=-1) {
+			if (Utils.filterIndex<=-1 && Utils.framePosition<=-1) {
 				tmppath = Environment.getExternalStorageDirectory().getPath() + "/"
 						+ getResources().getString(R.string.app_folder_name) + "/"
 						+ "temp";
@@ -1941,9 +1941,9 @@ public class VideoMakerMain extends Activity implements OnSeekBarChangeListener,
 
 				Utils.bitmap = BitmapFactory.decodeFile(fileList.get(i), options);
 
-				if (Utils.framePostion>-1 && Utils.filterIndex>-1)
+				if (Utils.framePosition>-1 && Utils.filterIndex>-1)
 					Utils.bitmap = createScaledImage(true, true);
-				else if (Utils.framePostion>-1)
+				else if (Utils.framePosition>-1)
 					Utils.bitmap = createScaledImage(true, false);
 				else if (Utils.filterIndex>-1)
 					Utils.bitmap = createScaledImage(false, true);
@@ -2009,7 +2009,7 @@ public class VideoMakerMain extends Activity implements OnSeekBarChangeListener,
 
 			String tmppath;
 			// Both branches give the same temp folder, because ProcessImage always writes there.
-			if (Utils.filterIndex>-1 || Utils.framePostion>-1) {
+			if (Utils.filterIndex>-1 || Utils.framePosition>-1) {
 				tmppath = Environment.getExternalStorageDirectory().getPath() + "/"
 						+ getResources().getString(R.string.app_folder_name) + "/"
 						+ "temp";
@@ -2171,7 +2171,7 @@ public class VideoMakerMain extends Activity implements OnSeekBarChangeListener,
 		fList.add(new IFWaldenFilter(getApplicationContext()));
 		fList.add(new IFXprollFilter(getApplicationContext()));
 		
-		i = 0;
+		filterThumbCount = 0;
 	}
 
 	/**
@@ -2321,7 +2321,7 @@ public class VideoMakerMain extends Activity implements OnSeekBarChangeListener,
 	/**
 	 * Rebuilds the frame list as asset frames first, then downloaded folders under
 	 * files/VideoFrame, then online names added later by onlistLoaded. List positions are what
-	 * Utils.framePostion and selectedFrame refer to.
+	 * Utils.framePosition and selectedFrame refer to.
 	 */
 	private class addFrameThumbToHs extends AsyncTask<Void, Void, Boolean> {
 		@Override
@@ -2354,7 +2354,7 @@ public class VideoMakerMain extends Activity implements OnSeekBarChangeListener,
 
 				if (Utils.isFromOnlineFrame
 						&& path.getAbsolutePath().equals(Utils.onlineFramePath)) {
-					Utils.framePostion = names.length + p;
+					Utils.framePosition = names.length + p;
 					selectedFrame = names.length + p;
 				}
 
@@ -2449,7 +2449,7 @@ public class VideoMakerMain extends Activity implements OnSeekBarChangeListener,
 
 		@Override
 		protected void onPostExecute(Bitmap result) {
-			i = 0;
+			filterThumbCount = 0;
 		}
 
 		@Override
@@ -2526,7 +2526,7 @@ public class VideoMakerMain extends Activity implements OnSeekBarChangeListener,
 			hsViewsFilterList = new ArrayList<FrameLayout>();
 
 	@Override
-	public void isInternetAvailable(boolean isAvailble) {
+	public void isInternetAvailable(boolean isAvailable) {
 
 	}
 
@@ -2561,13 +2561,13 @@ public class VideoMakerMain extends Activity implements OnSeekBarChangeListener,
 
 				final TextView tvEffect = (TextView) child
 						.findViewById(R.id.tvEffectName);
-				// i counts filter thumbs received, from 0, so thumbName[i] labels them in fList
-				// order. It is reset on completion and in addFilters.
-				tvEffect.setText(thumbName[i]);
+				// filterThumbCount counts the filter thumbs received, from 0, so thumbName labels them
+				// in fList order. It is reset on completion and in addFilters.
+				tvEffect.setText(thumbName[filterThumbCount]);
 
-				i++;
+				filterThumbCount++;
 
-				fl.setTag(i);
+				fl.setTag(filterThumbCount);
 				fl.setOnClickListener(onclickFilterApply);
 
 				if(addEffectThumbsAsync){
@@ -2576,7 +2576,7 @@ public class VideoMakerMain extends Activity implements OnSeekBarChangeListener,
 					hsViewsFilterList.add((FrameLayout) iv.getParent());
 					llHsList.addView(layout);
 
-					if (i == selectedFilter) {
+					if (filterThumbCount == selectedFilter) {
 						((FrameLayout) iv.getParent())
 								.setBackgroundResource(R.drawable.selected_frame);
 					}

@@ -27,7 +27,7 @@ import photo.slideshow.utils.Utils;
 public class AlbumGridAdapter extends BaseAdapter {
 
 	private final Context mContext;
-	private LayoutInflater infalter;
+	private LayoutInflater inflater;
 	/**
 	 * Static and reset by every constructor, so it counts selection changes made since the latest
 	 * adapter was created, shared across instances.
@@ -38,13 +38,13 @@ public class AlbumGridAdapter extends BaseAdapter {
 	String id;
 	int bucketPos = 0;
 
-	public AlbumGridAdapter(Context c, int data2, ImageLoader imageloder) {
+	public AlbumGridAdapter(Context c, int bucketPosition, ImageLoader imageLoader) {
 		mContext = c;
-		infalter = (LayoutInflater) mContext
+		inflater = (LayoutInflater) mContext
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		count = 0;
-		bucketPos = data2;
-		this.imageLoader = imageloder;
+		bucketPos = bucketPosition;
+		this.imageLoader = imageLoader;
 	}
 
 	@Override
@@ -81,7 +81,7 @@ public class AlbumGridAdapter extends BaseAdapter {
 		final ViewHolder finalHolder;
 		ViewHolder holder;
 		if (convertView == null) {
-			convertView = infalter.inflate(R.layout.row_gvalbum_list, null);
+			convertView = inflater.inflate(R.layout.row_gvalbum_list, null);
 
 			holder = new ViewHolder();
 

@@ -33,13 +33,13 @@ import photo.slideshow.utils.Utils;
  */
 public class EditImageGridAdapter extends BaseAdapter {
 
-	private LayoutInflater infalter;
+	private LayoutInflater inflater;
 	public ImageLoader imageLoader;
 	Context mContext;
 
 	public EditImageGridAdapter(Context c, ImageLoader imgloader) {
 
-		infalter = (LayoutInflater) c
+		inflater = (LayoutInflater) c
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		this.imageLoader = imgloader;
 		mContext = c;
@@ -69,7 +69,7 @@ public class EditImageGridAdapter extends BaseAdapter {
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		ViewHolder holder;
 		if (convertView == null) {
-			convertView = infalter
+			convertView = inflater
 					.inflate(R.layout.row_lvselect_list, null);
 			holder = new ViewHolder();
 

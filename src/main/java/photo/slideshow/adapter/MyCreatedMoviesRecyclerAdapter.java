@@ -22,25 +22,25 @@ public class MyCreatedMoviesRecyclerAdapter
 extends RecyclerView.Adapter<MyCreatedMoviesRecyclerAdapter.ViewHolder> {
 
 	ImageLoader imageLoader;
-	ArrayList<String> listPAths;
+	ArrayList<String> listPaths;
 	onItemClickedListener mOnItemClickListener;
 	RecyclerView rv;
 	
 	public MyCreatedMoviesRecyclerAdapter(ImageLoader imgLoader, ArrayList<String> listPaths, RecyclerView rv){
 		this.imageLoader=imgLoader;
-		this.listPAths=listPaths;
+		this.listPaths=listPaths;
 		this.rv = rv;
 	}
 	
 	@Override
 	public int getItemCount() {
-		return listPAths.size();
+		return listPaths.size();
 	}
 
 	@Override
 	public void onBindViewHolder(ViewHolder holder, int position) {
 		// Paths are passed as given, with no scheme prepended, unlike the other adapters.
-		imageLoader.displayImage(listPAths.get(position), holder.ivThumb);
+		imageLoader.displayImage(listPaths.get(position), holder.ivThumb);
 	}
 
 	@Override

@@ -32,13 +32,13 @@ import photo.slideshow.utils.Utils;
  */
 public class RecycleEditImageGridAdapter extends RecyclerView.Adapter<RecycleEditImageGridAdapter.ViewHolder> {
 
-	private LayoutInflater infalter;
+	private LayoutInflater inflater;
 	public ImageLoader imageLoader;
 	Context mContext;
 
 	public RecycleEditImageGridAdapter(Context c, ImageLoader imgloader) {
 
-		infalter = (LayoutInflater) c
+		inflater = (LayoutInflater) c
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		this.imageLoader = imgloader;
 		mContext = c;
@@ -156,7 +156,7 @@ public class RecycleEditImageGridAdapter extends RecyclerView.Adapter<RecycleEdi
 
 	@Override
 	public ViewHolder onCreateViewHolder(ViewGroup convertView, int arg1) {
-		View v = infalter.inflate(R.layout.row_lvselect_list, convertView, false);
+		View v = inflater.inflate(R.layout.row_lvselect_list, convertView, false);
 		return new ViewHolder(v);
 	}
 

@@ -20,7 +20,7 @@ import photo.slideshow.utils.Utils;
  * it was picked in.
  */
 public class RecyclerAlbumGridAdapter  extends RecyclerView.Adapter<RecyclerAlbumGridAdapter.ViewHolder>{
-	private LayoutInflater	infalter;
+	private LayoutInflater	inflater;
 	ImageLoader				imageLoader;
 	String bucket;
 	String id;
@@ -33,12 +33,12 @@ public class RecyclerAlbumGridAdapter  extends RecyclerView.Adapter<RecyclerAlbu
 	int imgWidth;
 	Context c;
 
-	public RecyclerAlbumGridAdapter(Context c, int bucketPosition, ImageLoader imageloder) {
-		infalter = (LayoutInflater) c.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+	public RecyclerAlbumGridAdapter(Context c, int bucketPosition, ImageLoader imageLoader) {
+		inflater = (LayoutInflater) c.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
 		count = 0;
 		bucketPos = bucketPosition;
-		imageLoader = imageloder;
+		this.imageLoader = imageLoader;
 		this.c = c;
 		imgWidth=Utils.width / 3;
 	}
@@ -104,7 +104,7 @@ public class RecyclerAlbumGridAdapter  extends RecyclerView.Adapter<RecyclerAlbu
 
 	@Override
 	public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-		View convertView = infalter.inflate(R.layout.row_gvalbum_list, null);
+		View convertView = inflater.inflate(R.layout.row_gvalbum_list, null);
 		return new ViewHolder(convertView);
 	}
 	

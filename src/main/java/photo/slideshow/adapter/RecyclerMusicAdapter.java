@@ -22,11 +22,11 @@ import photo.slideshow.utils.Utils;
  */
 public class RecyclerMusicAdapter extends RecyclerView.Adapter<RecyclerMusicAdapter.ViewHolder> {
 
-	private LayoutInflater	infalter;
+	private LayoutInflater	inflater;
 	ArrayList<MusicModel>	data;
 
 	public RecyclerMusicAdapter(Context c, ArrayList<MusicModel> musicList) {
-		infalter = (LayoutInflater) c.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		inflater = (LayoutInflater) c.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		this.data=musicList;
 	}
 
@@ -68,7 +68,7 @@ public class RecyclerMusicAdapter extends RecyclerView.Adapter<RecyclerMusicAdap
 	
 	@Override
 	public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-		View convertView = infalter.inflate(R.layout.media_select_row, null);
+		View convertView = inflater.inflate(R.layout.media_select_row, null);
 		// Rows are 40 pixels narrower than the stored screen width; for a 1080-pixel width that is
 		// 1040.
 		ViewGroup.LayoutParams param = new ViewGroup.LayoutParams(Utils.width-40, ViewGroup.LayoutParams.WRAP_CONTENT);

@@ -26,7 +26,7 @@ public class Utils {
 	public static int audioDuration;
 
 	public static int filterIndex = -1;
-	public static int framePostion = -1;
+	public static int framePosition = -1;
 	public static boolean isFromOnlineFrame;
 	public static String onlineFramePath;
 }

@@ -233,7 +233,7 @@ public class VideoMakerMainTest {
 		strip.getChildAt(0).findViewById(R.id.llThumb).performClick();
 		assertNull(((BitmapDrawable) frame.getDrawable()).getBitmap());
 		assertEquals(FrameLayout.LayoutParams.MATCH_PARENT, slideWindow(activity).width);
-		assertEquals(-1, Utils.framePostion);
+		assertEquals(-1, Utils.framePosition);
 	}
 
 	@Test
@@ -244,7 +244,7 @@ public class VideoMakerMainTest {
 		final LinearLayout strip = (LinearLayout) activity.findViewById(R.id.llFrameList);
 		TestUtil.idleMainUntil(() -> strip.getChildCount() == 4, 5000);
 		// After the three asset frames
-		assertEquals(3, Utils.framePostion);
+		assertEquals(3, Utils.framePosition);
 		assertEquals(R.drawable.selected_frame, background(strip, 3));
 	}
 
